@@ -283,7 +283,7 @@ public final class SuperLoginButton extends LinearLayout {
                         AccountKitActivity.ResponseType.TOKEN);
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
                 configBuilder.build());
-        startActivityForResult(intent, PHONE_LOGIN_REQUEST);
+        startLoginActivityForResult(intent, PHONE_LOGIN_REQUEST);
     }
 
     private void performAccountKitEmailLogin() {
@@ -293,7 +293,7 @@ public final class SuperLoginButton extends LinearLayout {
                         AccountKitActivity.ResponseType.TOKEN);
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION,
                 configBuilder.build());
-        startActivityForResult(intent, EMAIL_LOGIN_REQUEST);
+        startLoginActivityForResult(intent, EMAIL_LOGIN_REQUEST);
     }
 
     /**
@@ -316,7 +316,7 @@ public final class SuperLoginButton extends LinearLayout {
      * The result returns to whichever host started it, and that host must pass it on to
      * onActivityResult here.
      */
-    private void startActivityForResult(Intent intent, int requestCode) {
+    private void startLoginActivityForResult(Intent intent, int requestCode) {
         if (activity != null) {
             activity.startActivityForResult(intent, requestCode);
         } else if (fragment != null) {
