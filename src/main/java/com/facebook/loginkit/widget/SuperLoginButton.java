@@ -58,7 +58,7 @@ public final class SuperLoginButton extends LinearLayout {
     public interface LoginListener {
         void onFacebookLogin(LoginResult result);
         void onPhoneNumberLogin(AccountKitLoginResult result);
-        void onEmailLogin(AccountKitLoginResult email);
+        void onEmailLogin(AccountKitLoginResult result);
         void onCustomLogin();
     }
 
