@@ -100,7 +100,7 @@ public final class SuperLoginButton extends LinearLayout {
     }
 
     private void initFacebookLogin() {
-        Button fbLoginButton = (Button) findViewById(R.id.fb_login_button);
+        Button fbLoginButton = findViewById(R.id.fb_login_button);
         fbLoginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public final class SuperLoginButton extends LinearLayout {
     }
 
     private void initAccountKitPhoneLogin() {
-        Button akLoginButton = (Button) findViewById(R.id.ak_phone_login_button);
+        Button akLoginButton = findViewById(R.id.ak_phone_login_button);
         akLoginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -120,7 +120,7 @@ public final class SuperLoginButton extends LinearLayout {
     }
 
     private void initAccountKitEmailLogin() {
-        Button akLoginButton = (Button) findViewById(R.id.ak_email_login_button);
+        Button akLoginButton = findViewById(R.id.ak_email_login_button);
         akLoginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public final class SuperLoginButton extends LinearLayout {
     }
 
     private void initCustomLoginSolution() {
-        Button customLoginButton = (Button) findViewById(R.id.custom_login_button);
+        Button customLoginButton = findViewById(R.id.custom_login_button);
         customLoginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
